@@ -41,6 +41,9 @@ public class MainMenuFragment extends Fragment
 		addListenerToView( layout.findViewById( R.id.main_news ), new OnClickListenerFragmentLink
 				( new NewsLoadingFragment(), "LOAD_NEWS", getString(R.string.news_header_text) ) );
 		
+		addListenerToView( layout.findViewById( R.id.main_schedule ), new OnClickListenerFragmentLink
+				( new ScheduleLoadingFragment(), "LOAD_SCHEDULE", getString(R.string.schedule_header_text) ) );
+		
 		addListenerToView( layout.findViewById( R.id.main_social ),
 				   		   new OnClickListenerFragmentLink( new SocialFragment(), "SOCIAL" ) );
 		
