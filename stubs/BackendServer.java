@@ -67,15 +67,15 @@ public class BackendServer
 	void handle( HttpExchange exchange ) throws IOException
 	{
 		String path = exchange.getRequestURI().getPath();
-		String file = DATA_FILES.get( path );
+		String name = DATA_FILES.get( path );
+		File file = name == null ? null : new File( m_dataFolder, name );
 
 		if( path.equals( "/vote" ) && exchange.getRequestMethod().equals( "PUT" ) )
 			answer( exchange, vote( readBody( exchange.getRequestBody() ) ) ? 200 : 400, "" );
 		else if( path.equals( "/score" ) )
 			answer( exchange, 200, score() );
-		else if( file != null && new File( m_dataFolder, file ).isFile() )
-			answer( exchange, 200, new String( Files.readAllBytes( new File( m_dataFolder, file ).toPath() ),
-					StandardCharsets.UTF_8 ) );
+		else if( file != null && file.isFile() )
+			answer( exchange, 200, new String( Files.readAllBytes( file.toPath() ), StandardCharsets.UTF_8 ) );
 		else if( path.equals( "/" ) )
 			answer( exchange, 200, "" );
 		else
