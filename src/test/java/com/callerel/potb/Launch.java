@@ -2,6 +2,7 @@ package com.callerel.potb;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,9 +24,10 @@ import java.util.Map;
 /**
  * The start. Android creates MainActivity; here Robolectric is that host, and this class does the
  * host's part and no more: it builds MainActivity, performs the taps in -Dtaps in order (view id
- * names such as main_news; "back" presses Back), lets the network results arrive after each,
- * prints the visible texts of each screen and saves a PNG of the last one (-Dpicture, default
- * target/screen.png). The backend stand-in in stubs/ must be running (README).
+ * names such as main_news, else a text that a shown view holds, such as map; "back" presses
+ * Back), lets the network results arrive after each, prints each page that the app asked the
+ * host to open and the visible texts of each screen, and saves a PNG of the last one (-Dpicture,
+ * default target/screen.png). The backend stand-in in stubs/ must be running (README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +46,8 @@ public class Launch
 				continue;
 			tap(activity, tap.trim());
 			settle();
+			for (Intent opened; (opened = shadowOf(activity).getNextStartedActivity()) != null; )
+				System.out.println("opens: " + opened.getAction() + " " + opened.getDataString());
 			print(activity, tap.trim());
 		}
 
@@ -58,7 +62,7 @@ public class Launch
 		System.out.println("picture: " + path);
 	}
 
-	/** Presses Back, or clicks the view with that id name. */
+	/** Presses Back, or clicks the view with that id name, else the first shown view with that text. */
 	static void tap(MainActivity activity, String name)
 	{
 		if (name.equals("back"))
@@ -67,10 +71,27 @@ public class Launch
 			return;
 		}
 		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-		View view = activity.findViewById(id);
+		View view = id == 0 ? null : activity.findViewById(id);
 		if (view == null)
-			throw new IllegalArgumentException("no view " + name + " on this screen");
+			view = findText(activity.getWindow().getDecorView(), name);
+		if (view == null)
+			throw new IllegalArgumentException("no view " + name + " on this screen, by id or text");
 		view.performClick();
+	}
+
+	static View findText(View view, String text)
+	{
+		if (!view.isShown() || view.getAlpha() == 0)
+			return null;
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); ++i)
+		{
+			View found = findText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/**
