@@ -19,6 +19,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -73,25 +75,12 @@ public class Launch
 		int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 		View view = id == 0 ? null : activity.findViewById(id);
 		if (view == null)
-			view = findText(activity.getWindow().getDecorView(), name);
+			for (TextView text : shownTexts(activity.getWindow().getDecorView(), new ArrayList<>()))
+				if (view == null && text.getText().toString().contains(name))
+					view = text;
 		if (view == null)
 			throw new IllegalArgumentException("no view " + name + " on this screen, by id or text");
 		view.performClick();
-	}
-
-	static View findText(View view, String text)
-	{
-		if (!view.isShown() || view.getAlpha() == 0)
-			return null;
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text))
-			return view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); ++i)
-		{
-			View found = findText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null)
-				return found;
-		}
-		return null;
 	}
 
 	/**
@@ -121,17 +110,21 @@ public class Launch
 	static void print(MainActivity activity, String after)
 	{
 		System.out.println("== screen after " + after + " ==");
-		printTexts(activity.getWindow().getDecorView());
+		for (TextView text : shownTexts(activity.getWindow().getDecorView(), new ArrayList<>()))
+			if (text.getText().length() > 0)
+				System.out.println(text.getText());
 	}
 
-	static void printTexts(View view)
+	/** The text views that are on screen, in the order they are laid out. */
+	static List<TextView> shownTexts(View view, List<TextView> texts)
 	{
 		if (!view.isShown() || view.getAlpha() == 0)
-			return;
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
-			System.out.println(((TextView) view).getText());
+			return texts;
+		if (view instanceof TextView)
+			texts.add((TextView) view);
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); ++i)
-				printTexts(((ViewGroup) view).getChildAt(i));
+				shownTexts(((ViewGroup) view).getChildAt(i), texts);
+		return texts;
 	}
 }
