@@ -9,7 +9,6 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -82,22 +81,10 @@ public class BackendServer
 			answer( exchange, 404, "" );
 	}
 
-	/**
-	 * The app may close its connection without ending the chunked body, so what arrived before
-	 * the connection ended is the body.
-	 */
-	static String readBody( InputStream in )
+	/** The whole body; one that ends before its last chunk fails the request, and no vote counts. */
+	static String readBody( InputStream in ) throws IOException
 	{
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buffer = new byte[1024];
-		try
-		{
-			for( int n = in.read( buffer ); n >= 0; n = in.read( buffer ) )
-				body.write( buffer, 0, n );
-		}
-		catch( IOException e )
-		{}
-		return new String( body.toByteArray(), StandardCharsets.UTF_8 );
+		return new String( in.readAllBytes(), StandardCharsets.UTF_8 );
 	}
 
 	/** Counts a vote for the team the body names; a team it doesn't know changes nothing. */

@@ -4,9 +4,13 @@ import android.os.AsyncTask;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 public class InternetConnectionChecker
 {
+	/** Under the few seconds after which Android reports a frozen app. */
+	static final int TIMEOUT_MILLISECONDS = 3000;
+
 	/**
 	 * Blocks the caller until the check ends. Any failure, including interruption, returns false.
 	 */
@@ -17,8 +21,8 @@ public class InternetConnectionChecker
 		
 		Boolean connected = false;
 	
-		// get() has no timeout, so a slow host stalls the caller.
-		try{ connected = task.get(); }
+		// A host that doesn't answer within the timeout counts as not connected.
+		try{ connected = task.get( TIMEOUT_MILLISECONDS, TimeUnit.MILLISECONDS ); }
 		catch( Exception e )
 		{}
 		
@@ -37,6 +41,7 @@ public class InternetConnectionChecker
 			{
 				// A successful connect() counts as connected. The response code is never read.
 				HttpURLConnection connection = ( HttpURLConnection )new URL( params[0] ).openConnection();
+				connection.setConnectTimeout( TIMEOUT_MILLISECONDS );
 				connection.connect();
 				connection.disconnect();
 				connected = true;

@@ -15,6 +15,13 @@ public class MainActivity extends FragmentActivity
 		super.onCreate( savedInstanceState );
 		setContentView( R.layout.activity_main );
 		
+		// A recreated activity gets its back stack back, the main menu entry first.
+		if( savedInstanceState != null )
+		{
+			m_mainMenuBackStackID = getFragmentManager().getBackStackEntryAt( 0 ).getId();
+			return;
+		}
+		
 		FragmentTransaction transaction = getFragmentManager().beginTransaction();
 		
 		transaction.replace( R.id.fragment_holder, new MainMenuFragment(), "MAIN_MENU" );

@@ -362,7 +362,7 @@ public class NewsFragment extends Fragment {
 
         ForegroundColorSpan  red     = new ForegroundColorSpan(NORMAL_RED);
         ForegroundColorSpan  white   = new ForegroundColorSpan(WHITE);
-        ForegroundColorSpan  lightRed= new ForegroundColorSpan(WHITE);
+        ForegroundColorSpan  lightRed= new ForegroundColorSpan(LIGHT_RED);
         AbsoluteSizeSpan    titleSize = new AbsoluteSizeSpan((int)(TITLE_TEXT_SIZE) );
 
         int startNameIx = 0;

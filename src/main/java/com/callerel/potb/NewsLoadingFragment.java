@@ -31,8 +31,8 @@ public class NewsLoadingFragment extends Fragment {
         @Override
         public void handleMessage(Message in_msg) {
             // After a back press, late results are ignored so no NewsFragment replaces the current
-            // screen.
-            if(m_activateHandler) {
+            // screen. While stopped they are dropped too, and onStart downloads them again.
+            if(m_activateHandler && !m_stopped) {
                 String downloadMessage = (String) in_msg.obj;
 
                 // what is the section code given to each StringDownloader in onStart. The keys
@@ -92,6 +92,7 @@ public class NewsLoadingFragment extends Fragment {
     NewsDownloadHandler m_handler      = new NewsDownloadHandler(Looper.getMainLooper());
 	boolean[] m_newsSectionDownloaded  = new boolean[4];
     boolean   m_activateHandler        = true;
+    boolean   m_stopped                = false;
 	Bundle    m_arguments;
 	
 	public NewsLoadingFragment()
@@ -118,6 +119,7 @@ public class NewsLoadingFragment extends Fragment {
 	public void onStart()
 	{
 		super.onStart();
+		m_stopped = false;
 			
 		// The last constructor argument is the message code matched in handleMessage. Each onStart
 		// starts a fresh set of downloads.
@@ -138,7 +140,8 @@ public class NewsLoadingFragment extends Fragment {
     public void onStop()
     {
         super.onStop();
-        m_handler.removeCallbacks((Runnable)null);
+        m_stopped = true;
+        m_handler.removeCallbacksAndMessages(null);
     }
 
     /**

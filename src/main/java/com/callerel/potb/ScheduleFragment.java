@@ -233,9 +233,8 @@ public class ScheduleFragment extends Fragment
 		}
 		
 		/**
-		 * Both "venueName:" and a later newline must be present, or substring throws. If
-		 * "venueName:" is missing, indexOf gives -1 + 10, so the venue name would start at index
-		 * 9.
+		 * Without a "venueName:" line the venue name is empty. Without a newline after it, the
+		 * venue name runs to the end of the description.
 		 */
 		void getInto(ScheduleJSONData.ScheduleStructure input)
 		{
@@ -249,11 +248,19 @@ public class ScheduleFragment extends Fragment
 													+ ("venueName:").length();
 			int endOfVenueNameSearchString = description.indexOf("\n",
 													startOfVenueNameSearchString);
+			if (endOfVenueNameSearchString < 0)
+			{
+				endOfVenueNameSearchString = description.length();
+			}
+			if (description.indexOf("venueName:") < 0)
+			{
+				startOfVenueNameSearchString = endOfVenueNameSearchString;
+			}
 			
 			int startOfDescription = 0;
 			// The -1 drops the character just before the separator, normally its newline. For
 			// example, "Show\n- - -" gives 5 - 1 = 4, so the description is "Show". If neither
-			// separator is found, the end is -2 and substring throws.
+			// separator is found, the whole description is shown.
 			int endOfDescription = description.indexOf("- - -") - 1;
 			
 			// We can safely assume if this is negative to just look for ---	
@@ -261,15 +268,20 @@ public class ScheduleFragment extends Fragment
 			{
 				endOfDescription = description.indexOf("---") - 1;
 			}
+			if (endOfDescription < 0)
+			{
+				endOfDescription = description.length();
+			}
 
-			// This must be exactly O, J, E or B with no trailing whitespace. Any other letter gets
-			// the default styling in createSummaryCell.
-			m_showType = description.charAt(description.length() - 1);
+			// This must be exactly O, J, E or B with no trailing whitespace. Any other letter, or an
+			// empty description, gets the default styling in createSummaryCell.
+			m_showType = description.isEmpty() ? ' ' : description.charAt(description.length() - 1);
 			m_startTime = new String(input.start_time);
 			m_venueName = description.substring(startOfVenueNameSearchString,
 													endOfVenueNameSearchString);
 			m_description = description.substring(startOfDescription, endOfDescription);
-			m_venue = input.venue.copy();
+			// An event without a venue gets an empty one, so it has no map link.
+			m_venue = (input.venue != null ? input.venue : new VenueLocation()).copy();
 			
 			// No zone is given, so the time is read in the device's default time zone.
 			// parse(String) stops after the seconds, so trailing text such as an offset is ignored

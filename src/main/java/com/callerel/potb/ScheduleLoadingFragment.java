@@ -30,6 +30,11 @@ public class ScheduleLoadingFragment extends Fragment
 	 * the schedule after back, failure or dismissal.
 	 */
 	boolean m_handlerActive = true;
+	/**
+	 * Between onStop and onStart messages are dropped, as no screen may change then; onStart
+	 * downloads again.
+	 */
+	boolean m_stopped = false;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -49,6 +54,7 @@ public class ScheduleLoadingFragment extends Fragment
 	@Override
 	public void onStart() {
 		super.onStart();
+		m_stopped = false;
 		
 		StringDownloader downloader = new StringDownloader(
 												getResources().getString(R.string.get_schedule_url),
@@ -64,7 +70,8 @@ public class ScheduleLoadingFragment extends Fragment
 	@Override
 	public void onStop() {
 		super.onStop();
-		m_handler.removeCallbacks(null);
+		m_stopped = true;
+		m_handler.removeCallbacksAndMessages(null);
 	}
 	
 	public void onBackPressed()
@@ -100,7 +107,7 @@ public class ScheduleLoadingFragment extends Fragment
 		{
 			// If we're not active, don't do anything with these messages
 			//	For instance, if the user hits back
-			if (!m_handlerActive ) {
+			if (!m_handlerActive || m_stopped) {
 				return;
 			}
 			

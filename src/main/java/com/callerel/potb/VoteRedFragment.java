@@ -48,7 +48,9 @@ public class VoteRedFragment extends Fragment {
 		m_scoreBoardUpdateTask = new DelayedStringDownloader(getString(R.string.get_score_url), m_handler, 0 );
 		
 		VoteRed task = new VoteRed(m_handler);
-		Thread thread = new Thread(task);
+		// A screen rebuilt from saved state, as after a rotation, has voted already and only
+		// fetches the score.
+		Thread thread = new Thread(savedInstanceState == null ? task : m_scoreBoardUpdateTask);
 		
 		m_scoreBoardUpdateTask.resetTimer();
 		thread.start();
@@ -78,6 +80,9 @@ public class VoteRedFragment extends Fragment {
 					OutputStreamWriter out = new OutputStreamWriter(urlConnection.getOutputStream());
 					out.write(getString(R.string.vote_red_body));
 					out.flush();
+					// Asking for the reply ends the chunked body and waits until the vote is in, before
+					// the score is asked for.
+					urlConnection.getResponseCode();
 				} catch (Exception e1) {
 				} finally {
 					urlConnection.disconnect();
@@ -121,8 +126,9 @@ public class VoteRedFragment extends Fragment {
 			switch (msg.what) {
 
 			case STARTUP_SCREEN:
-				// Skips the view updates once the user has left for the main menu.
-				if (!m_poppedToMainMenu) {
+				// Skips the view updates once the user has left for the main menu, or once this
+				// fragment has left its activity, as when a rotation rebuilds the screen.
+				if (!m_poppedToMainMenu && isAdded()) {
 					ScoreBoard sb = new ScoreBoard(jsonString);
 					View fullScoreMessage = m_rootView.findViewById(R.id.thanks_message);
 					TextView currentScore = (TextView) m_rootView.findViewById(R.id.score_board_vote);

@@ -49,7 +49,9 @@ public class VoteWhiteFragment extends Fragment {
 		m_scoreBoardUpdateTask = new DelayedStringDownloader(getString(R.string.get_score_url), m_handler, 0 );
 		
 		VoteWhite task = new VoteWhite(m_handler);
-		Thread thread = new Thread(task);
+		// A screen rebuilt from saved state, as after a rotation, has voted already and only
+		// fetches the score.
+		Thread thread = new Thread(savedInstanceState == null ? task : m_scoreBoardUpdateTask);
 		
 		m_scoreBoardUpdateTask.resetTimer();
 		thread.start();
@@ -79,6 +81,9 @@ public class VoteWhiteFragment extends Fragment {
 					OutputStreamWriter out = new OutputStreamWriter(urlConnection.getOutputStream());
 					out.write(getString(R.string.vote_white_body));
 					out.flush();
+					// Asking for the reply ends the chunked body and waits until the vote is in, before
+					// the score is asked for.
+					urlConnection.getResponseCode();
 				} catch (Exception e1) {
 				} finally {
 					urlConnection.disconnect();
@@ -122,8 +127,9 @@ public class VoteWhiteFragment extends Fragment {
 			switch (msg.what) {
 
 			case STARTUP_SCREEN:
-				// Skips the view updates once the user has left for the main menu.
-				if (!m_poppedToMainMenu) {
+				// Skips the view updates once the user has left for the main menu, or once this
+				// fragment has left its activity, as when a rotation rebuilds the screen.
+				if (!m_poppedToMainMenu && isAdded()) {
 					ScoreBoard sb = new ScoreBoard(jsonString);
 					View fullScoreMessage = m_rootView.findViewById(R.id.thanks_message);
 					TextView currentScore = (TextView) m_rootView.findViewById(R.id.score_board_vote);

@@ -61,20 +61,31 @@ public class FragmentRulesTest
 		String events = "{\"data\":["
 				+ "{\"description\":\"Text one\\n- - -\\nvenueName:Hall A\\nJ\",\"start_time\":\"2031-01-01T12:05:00\",\"venue\":{}},"
 				+ "{\"description\":\"Text two\\n---\\nvenueName:Hall B\\nX\",\"start_time\":\"2031-01-02T00:00:00\",\"venue\":{}},"
-				+ "{\"description\":\"Text three\\n---\\nvenueName:Hall C\\nE\",\"start_time\":\"2031-01-03 19:00\",\"venue\":{}}]}";
+				+ "{\"description\":\"Text three\\n---\\nvenueName:Hall C\\nE\",\"start_time\":\"2031-01-03 19:00\",\"venue\":{}},"
+				+ "{\"description\":\"No venue\\n- - -\\nvenueName:Hall A\\nJ\",\"start_time\":\"2031-01-04T12:05:00\"},"
+				+ "{\"description\":\"No separator\\nvenueName:Hall B\\nE\",\"start_time\":\"2031-01-05T12:05:00\",\"venue\":{}},"
+				+ "{\"description\":\"Text\\n---\\nB\",\"start_time\":\"2031-01-06T12:05:00\",\"venue\":{}},"
+				+ "{\"description\":\"\",\"start_time\":\"2031-01-07T12:05:00\",\"venue\":{}}]}";
 		Bundle arguments = new Bundle();
 		arguments.putString("jsonData", events);
 		show(new ScheduleFragment(), "SCHEDULE", arguments);
 
 		LinearLayout list = (LinearLayout) m_activity.findViewById(R.id.schedule_list);
 		// the third start time doesn't parse, so that event is left out
-		assertEquals(6, list.getChildCount());
+		assertEquals(18, list.getChildCount());
 		assertEquals("Japanese Show / 日本語公演\n1月1日(水)午後12:05\n_________________\nVenue/会場: Hall A\n",
 				JobsTest.texts(list.getChildAt(0)));
 		assertEquals("Text one", ((TextView) list.getChildAt(2)).getText().toString());
 		// another letter: no show type; midnight is 12 in the morning
 		assertEquals("\n1月2日(木)午前12:00\n_________________\nVenue/会場: Hall B\n", JobsTest.texts(list.getChildAt(3)));
 		assertEquals("Text two", ((TextView) list.getChildAt(5)).getText().toString());
+		// no venue: no map link; no separator: the whole description; no venue line: no venue name
+		assertTrue(JobsTest.texts(list.getChildAt(6)).startsWith("Japanese Show"));
+		assertEquals("No separator\nvenueName:Hall B\nE", ((TextView) list.getChildAt(11)).getText().toString());
+		assertTrue(JobsTest.texts(list.getChildAt(12)).endsWith("Venue/会場: \n"));
+		assertEquals("Text", ((TextView) list.getChildAt(14)).getText().toString());
+		// an empty description: no show type
+		assertTrue(JobsTest.texts(list.getChildAt(15)).startsWith("\n1月7日"));
 	}
 
 	@Test

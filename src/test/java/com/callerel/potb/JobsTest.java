@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -27,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,6 +42,7 @@ public class JobsTest
 	@Rule
 	public TemporaryFolder m_data = new TemporaryFolder();
 	BackendServer m_server;
+	ActivityController<MainActivity> m_controller;
 	MainActivity m_activity;
 
 	@Before
@@ -48,7 +51,8 @@ public class JobsTest
 		for (File file : new File("stubs/data").listFiles())
 			Files.copy(file.toPath(), new File(m_data.getRoot(), file.getName()).toPath());
 		m_server = new BackendServer(BackendServer.DEFAULT_PORT, m_data.getRoot());
-		m_activity = Robolectric.setupActivity(MainActivity.class);
+		m_controller = Robolectric.buildActivity(MainActivity.class).setup();
+		m_activity = m_controller.get();
 		Launch.settle();
 	}
 
@@ -284,5 +288,50 @@ public class JobsTest
 		assertFalse(m_activity.isFinishing());
 		tap("back");
 		assertTrue(m_activity.isFinishing());
+	}
+
+	/** A rotation rebuilds the activity from its saved state. */
+	@Test
+	public void recreatingKeepsTheBackStackAndVotesOnce() throws Exception
+	{
+		m_activity = m_controller.recreate().get();
+		Launch.settle();
+		assertEquals(1, m_activity.getFragmentManager().getBackStackEntryCount());
+		tap("main_news");
+		m_activity = m_controller.recreate().get();
+		Launch.settle();
+		assertNotNull(shown("NEWS"));
+		tap("back");
+		assertNotNull(shown("MAIN_MENU"));
+		assertEquals(1, m_activity.getFragmentManager().getBackStackEntryCount());
+
+		// rebuilt while the vote is under way: the old screen's late score is dropped
+		tap("main_live");
+		Launch.tap(m_activity, "vote_red");
+		shadowOf(Looper.getMainLooper()).idle();
+		m_activity = m_controller.recreate().get();
+		Launch.settle();
+		assertTrue(text(R.id.score_board_vote).startsWith("Red 1"));
+		tap("back");
+		tap("main_live");
+		tap("vote_white");
+		assertEquals("Red 1  White 1", text(R.id.score_board_vote));
+	}
+
+	@Test
+	public void aLoadingScreenLeftAndReturnedToOpensItsScreen() throws Exception
+	{
+		for (String[] entry : new String[][] { { "main_news", "NEWS" }, { "main_schedule", "SCHEDULE" } })
+		{
+			// Saving the state runs the pending tap, so the downloads start just before it and end after it.
+			Launch.tap(m_activity, entry[0]);
+			m_controller.pause().saveInstanceState(new Bundle()).stop();
+			Launch.settle();
+			assertNull(m_activity.getFragmentManager().findFragmentByTag(entry[1]));
+			m_controller.restart().resume();
+			Launch.settle();
+			assertNotNull(entry[1], shown(entry[1]));
+			tap("back");
+		}
 	}
 }

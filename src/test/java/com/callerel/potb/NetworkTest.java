@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +97,16 @@ public class NetworkTest
 		assertTrue(InternetConnectionChecker.isConnected(URL + "/"));
 		m_server.stop();
 		assertFalse(InternetConnectionChecker.isConnected(URL + "/"));
+
+		// A host that doesn't answer: its connection queue is full, so a new connection gets no reply.
+		try (ServerSocket host = new ServerSocket(BackendServer.DEFAULT_PORT, 1, InetAddress.getLoopbackAddress());
+				Socket first = new Socket(InetAddress.getLoopbackAddress(), BackendServer.DEFAULT_PORT);
+				Socket second = new Socket(InetAddress.getLoopbackAddress(), BackendServer.DEFAULT_PORT))
+		{
+			long start = System.currentTimeMillis();
+			assertFalse(InternetConnectionChecker.isConnected(URL + "/"));
+			assertTrue(System.currentTimeMillis() - start < 5000);
+		}
 		m_server = new BackendServer(BackendServer.DEFAULT_PORT, m_data.getRoot());
 	}
 }
