@@ -7,9 +7,9 @@ public class DelayedStringDownloader extends StringDownloader
 	long m_delay 		= 0;
 	long m_timekeeper 	= 0;
 	
-	DelayedStringDownloader( String urlString, Handler uiHandler, int connectionTimeout )
+	DelayedStringDownloader( String urlString, Handler uiHandler, int what )
 	{
-		super( urlString, uiHandler, connectionTimeout );
+		super( urlString, uiHandler, what );
 	}
 	
 	void setDelay( long milliseconds )
