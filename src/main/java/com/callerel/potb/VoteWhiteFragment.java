@@ -45,8 +45,7 @@ public class VoteWhiteFragment extends Fragment {
 		});
 		
 
-		// The what value 0 equals STARTUP_SCREEN, so the score reply is handled in that case.
-		m_scoreBoardUpdateTask = new DelayedStringDownloader(getString(R.string.get_score_url), m_handler, 0 );
+		m_scoreBoardUpdateTask = new DelayedStringDownloader(getString(R.string.get_score_url), m_handler, MessageHandler.STARTUP_SCREEN );
 		
 		VoteWhite task = new VoteWhite(m_handler);
 		// A screen rebuilt from saved state, as after a rotation, has voted already and only
