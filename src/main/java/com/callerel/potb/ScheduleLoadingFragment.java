@@ -111,8 +111,8 @@ public class ScheduleLoadingFragment extends Fragment
 				return;
 			}
 			
-			// A failure is signalled either by what == -1 or by an empty string.
-			if (msg.what == -1) {
+			// A failure is signalled either by what == ERROR or by an empty string.
+			if (msg.what == StringDownloader.ERROR) {
 				// Show message on schedule page.  Add action on button click
 				m_handlerActive = false;
 				displayScheduleDownMessageAndSetClickListener();
