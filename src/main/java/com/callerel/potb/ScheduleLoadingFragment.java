@@ -82,9 +82,9 @@ public class ScheduleLoadingFragment extends Fragment
 	void displayScheduleDownMessageAndSetClickListener()
 	{
 		View errorMessage = m_rootView.findViewById(R.id.schedule_unavailable);
-		View calacafeiyah = m_rootView.findViewById(R.id.loading_skull_animated_view);
+		View loadingImage = m_rootView.findViewById(R.id.loading_skull_animated_view);
 		int transitionDuration = getResources().getInteger(R.integer.crossfade_time);
-		Crossfader crossfade = new Crossfader(errorMessage,calacafeiyah,transitionDuration);
+		Crossfader crossfade = new Crossfader(errorMessage,loadingImage,transitionDuration);
 		crossfade.start();
 		m_rootView.findViewById(R.id.schedule_loader_screen).setOnClickListener(
 			new View.OnClickListener() {
