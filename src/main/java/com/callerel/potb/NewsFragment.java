@@ -586,7 +586,7 @@ public class NewsFragment extends Fragment {
         {
             String sourceProgramDate = data.ProgramDate;
             SimpleDateFormat datePattern = new SimpleDateFormat("yyyy-MM-dd'T'HH-mm-ss", Locale.JAPANESE);
-            String month, AMPM;
+            String dayOfWeek, AMPM;
             Date date;
             GregorianCalendar showDate;
             int m,d,min,h,ampm;
@@ -609,40 +609,39 @@ public class NewsFragment extends Fragment {
             m   =   showDate.get(Calendar.MONTH)+1;
             d   =   showDate.get(Calendar.DAY_OF_MONTH);
 
-            // The kanji for the day of the week; it is stored in month and printed inside the
-            // parentheses.
+            // The kanji for the day of the week, printed inside the parentheses.
             switch( showDate.get(Calendar.DAY_OF_WEEK))
             {
                 case Calendar.SUNDAY:
-                    month   =   "日";
+                    dayOfWeek   =   "日";
                     break;
 
                 case Calendar.MONDAY:
-                    month   =   "月";
+                    dayOfWeek   =   "月";
                     break;
 
                 case Calendar.TUESDAY:
-                    month   =   "火";
+                    dayOfWeek   =   "火";
                     break;
 
                 case Calendar.WEDNESDAY:
-                    month   =   "水";
+                    dayOfWeek   =   "水";
                     break;
 
                 case Calendar.THURSDAY:
-                    month   =   "木";
+                    dayOfWeek   =   "木";
                     break;
 
                 case Calendar.FRIDAY:
-                    month   =   "金";
+                    dayOfWeek   =   "金";
                     break;
 
                 case Calendar.SATURDAY:
-                    month   =   "土";
+                    dayOfWeek   =   "土";
                     break;
 
                 default:
-                    month   =   "";
+                    dayOfWeek   =   "";
                     break;
             }
 
@@ -665,7 +664,7 @@ public class NewsFragment extends Fragment {
 
             // %2d pads the hour with a space and %02d zero-pads the minute, so 19:05 becomes "
             // 7:05午後".
-            return String.format(Locale.JAPAN, "%d月%d日(%s)%2d:%02d%s",m,d,month,h,min,AMPM);
+            return String.format(Locale.JAPAN, "%d月%d日(%s)%2d:%02d%s",m,d,dayOfWeek,h,min,AMPM);
         }
 	}
 }
