@@ -72,18 +72,18 @@ public class NewsFragment extends Fragment {
 	 */
 	GridLayout.LayoutParams  getImageViewParametersForGrid(int in_whichOne)
     {
-        GridLayout.LayoutParams  gearGrid;
-        gearGrid    = new GridLayout.LayoutParams();
-        gearGrid.rowSpec    = GridLayout.spec(in_whichOne);
-        gearGrid.columnSpec = GridLayout.spec(0);
-        gearGrid.width      = CELL_WIDTH;
-        gearGrid.height     = CELL_HEIGHT;
-        gearGrid.topMargin      = 10;
-        gearGrid.bottomMargin   = 10;
-        gearGrid.leftMargin     = 10;
-        gearGrid.rightMargin    = 10;
+        GridLayout.LayoutParams  gridParameters;
+        gridParameters    = new GridLayout.LayoutParams();
+        gridParameters.rowSpec    = GridLayout.spec(in_whichOne);
+        gridParameters.columnSpec = GridLayout.spec(0);
+        gridParameters.width      = CELL_WIDTH;
+        gridParameters.height     = CELL_HEIGHT;
+        gridParameters.topMargin      = 10;
+        gridParameters.bottomMargin   = 10;
+        gridParameters.leftMargin     = 10;
+        gridParameters.rightMargin    = 10;
 
-        return gearGrid;
+        return gridParameters;
     }
 
     /**
@@ -92,14 +92,14 @@ public class NewsFragment extends Fragment {
      */
     GridLayout.LayoutParams  getTextViewParametersForGrid(int in_whichOne)
     {
-        GridLayout.LayoutParams  gearGrid;
-        gearGrid    = new GridLayout.LayoutParams();
-        gearGrid.rowSpec    = GridLayout.spec(in_whichOne);
-        gearGrid.columnSpec = GridLayout.spec(1);
-        gearGrid.width      = GridLayout.LayoutParams.WRAP_CONTENT;
-        gearGrid.height     = CELL_HEIGHT;
+        GridLayout.LayoutParams  gridParameters;
+        gridParameters    = new GridLayout.LayoutParams();
+        gridParameters.rowSpec    = GridLayout.spec(in_whichOne);
+        gridParameters.columnSpec = GridLayout.spec(1);
+        gridParameters.width      = GridLayout.LayoutParams.WRAP_CONTENT;
+        gridParameters.height     = CELL_HEIGHT;
 
-        return gearGrid;
+        return gridParameters;
     }
 
     /**
