@@ -169,7 +169,7 @@ public class NewsFragment extends Fragment {
 
         int headerIndices[];
         int     headerEnds[];
-        int     charIx;
+        int     partIx;
 
         // Must equal the number of entries in contentHeader. The arrays have one extra slot that
         // the loop never writes.
@@ -179,12 +179,12 @@ public class NewsFragment extends Fragment {
 
         SpannableStringBuilder titleContents = new SpannableStringBuilder();
 
-        for(charIx=0;charIx<headerLength;++charIx)
+        for(partIx=0;partIx<headerLength;++partIx)
         {
             // Each part's start offset and the index of its last character, taken while appending.
-            headerIndices[charIx] = titleContents.length();
-            titleContents.append(contentHeader[charIx]);
-            headerEnds[charIx] = titleContents.length()-1;
+            headerIndices[partIx] = titleContents.length();
+            titleContents.append(contentHeader[partIx]);
+            headerEnds[partIx] = titleContents.length()-1;
         }
 
         ForegroundColorSpan white = new ForegroundColorSpan(WHITE);
