@@ -52,15 +52,15 @@ public class LiveFragment extends Fragment
 			else
 			{
 				// The "header" key matches the one MainMenuFragment uses for NoInternetFragment.
-				Fragment prev = new NoInternetFragment();
+				Fragment noInternet = new NoInternetFragment();
 				
 				Bundle args = new Bundle();
 				args.putString( "header", getString(R.string.live_header_text) );
-				prev.setArguments(args);
+				noInternet.setArguments(args);
 				
 				// MainActivity.onBackPressed looks fragments up by these tags, so a renamed tag
 				// must change there too.
-				transaction.replace( R.id.fragment_holder, prev, "NO_INTERNET" );
+				transaction.replace( R.id.fragment_holder, noInternet, "NO_INTERNET" );
 			}
 			
 			// Added to the back stack so Back returns to this screen.
@@ -88,13 +88,13 @@ public class LiveFragment extends Fragment
 			
 			else
 			{
-				Fragment prev = new NoInternetFragment();
+				Fragment noInternet = new NoInternetFragment();
 				
 				Bundle args = new Bundle();
 				args.putString( "header", getString(R.string.live_header_text) );
-				prev.setArguments(args);
+				noInternet.setArguments(args);
 				
-				transaction.replace( R.id.fragment_holder, prev, "NO_INTERNET" );
+				transaction.replace( R.id.fragment_holder, noInternet, "NO_INTERNET" );
 			}
 			
 			transaction.addToBackStack( null );
