@@ -470,7 +470,7 @@ public class ScheduleFragment extends Fragment
 			
 			// The image span replaces the first two spaces. The third space stays as a gap before
 			// "map".
-			SpannableString contentSets = new SpannableString("   map");
+			SpannableString mapLinkText = new SpannableString("   map");
 
 		    Drawable d = ContextCompat.getDrawable(getActivity(), R.drawable.schedule_map_pin);
 			// The size is TITLE_TEXT_SIZE in raw pixels, not divided by density like the text
@@ -478,8 +478,8 @@ public class ScheduleFragment extends Fragment
 			d.setBounds(0, 0, (int)TITLE_TEXT_SIZE, (int)TITLE_TEXT_SIZE);
 			ImageSpan span = new ImageSpan(d);
 			
-			contentSets.setSpan(span, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			mapsLink.setText(contentSets, TextView.BufferType.SPANNABLE);
+			mapLinkText.setSpan(span, 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			mapsLink.setText(mapLinkText, TextView.BufferType.SPANNABLE);
 
 			// %f writes six decimals, e.g. 35.6 becomes "35.600000". Locale.JAPAN keeps '.' as the
 			// decimal separator whatever the device locale.
@@ -524,12 +524,12 @@ public class ScheduleFragment extends Fragment
 		final int venueLabelStart = dateStringEnd + 1;
 		final int venueLabelEnd = venueLabelStart + venueLabelLength;
 		
-		ForegroundColorSpan dateColour = new ForegroundColorSpan(textColor);
+		ForegroundColorSpan descriptionColour = new ForegroundColorSpan(textColor);
 		ForegroundColorSpan dateStringColour = new ForegroundColorSpan(WHITE);
 		ForegroundColorSpan venueLabelColour = new ForegroundColorSpan(DARK_RED);
 		ForegroundColorSpan venueColour = new ForegroundColorSpan(WHITE);
 		
-		dateDescriptionSpan.setSpan(dateColour, descriptionStart, descriptionEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		dateDescriptionSpan.setSpan(descriptionColour, descriptionStart, descriptionEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		dateDescriptionSpan.setSpan(dateStringColour, dateStringStart, dateStringEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		dateDescriptionSpan.setSpan(venueLabelColour, venueLabelStart, venueLabelEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		dateDescriptionSpan.setSpan(venueColour, venueStart, venueEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -566,22 +566,22 @@ public class ScheduleFragment extends Fragment
 	{
 		final CollapsableTextView detailedTextBox = new CollapsableTextView(getActivity());
 		
-		SpannableString contentSets = new SpannableString("* more / 詳細");
+		SpannableString buttonText = new SpannableString("* more / 詳細");
 
-	    Drawable external = ContextCompat.getDrawable(getActivity(), R.drawable.down_arrow);
-		external.setBounds(0, 0, (int)TITLE_TEXT_SIZE, (int)TITLE_TEXT_SIZE);
-		ImageSpan span = new ImageSpan(external);
+	    Drawable arrow = ContextCompat.getDrawable(getActivity(), R.drawable.down_arrow);
+		arrow.setBounds(0, 0, (int)TITLE_TEXT_SIZE, (int)TITLE_TEXT_SIZE);
+		ImageSpan span = new ImageSpan(arrow);
 
-		contentSets.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		detailedTextBox.setCollapsedButtonText(contentSets);
+		buttonText.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		detailedTextBox.setCollapsedButtonText(buttonText);
 		
-		contentSets = new SpannableString("* less / 詳細");
-	    external = ContextCompat.getDrawable(getActivity(), R.drawable.up_arrow);
-		external.setBounds(0, 0, (int)TITLE_TEXT_SIZE, (int)TITLE_TEXT_SIZE);
-		span = new ImageSpan(external);
+		buttonText = new SpannableString("* less / 詳細");
+	    arrow = ContextCompat.getDrawable(getActivity(), R.drawable.up_arrow);
+		arrow.setBounds(0, 0, (int)TITLE_TEXT_SIZE, (int)TITLE_TEXT_SIZE);
+		span = new ImageSpan(arrow);
 
-		contentSets.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		detailedTextBox.setExpandedButtonText(contentSets);
+		buttonText.setSpan(span, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		detailedTextBox.setExpandedButtonText(buttonText);
 
 		detailedTextBox.collapse();
 		detailedTextBox.setExpandedText(description);
@@ -648,9 +648,9 @@ public class ScheduleFragment extends Fragment
 				{
 					// The order matters: the expanded view must come directly after its button.
 					scheduleList.addView(createSummaryCell(item));
-					CollapsableTextView temp = createDetailedCell(item.m_description);
-					scheduleList.addView(temp);
-					scheduleList.addView(temp.getExpanded());
+					CollapsableTextView detailedCell = createDetailedCell(item.m_description);
+					scheduleList.addView(detailedCell);
+					scheduleList.addView(detailedCell.getExpanded());
 				}
 			}
 		}
