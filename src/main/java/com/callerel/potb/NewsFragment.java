@@ -67,14 +67,14 @@ public class NewsFragment extends Fragment {
     float SMALL_TEXT_SIZE;
 	
 	/**
-	 * Image cell in column 0 of row in_whichOne, with a fixed size and a 10 px margin on each
+	 * Image cell in column 0 of row in_row, with a fixed size and a 10 px margin on each
 	 * side. The margins are raw pixels and are not scaled by density.
 	 */
-	GridLayout.LayoutParams  getImageViewParametersForGrid(int in_whichOne)
+	GridLayout.LayoutParams  getImageViewParametersForGrid(int in_row)
     {
         GridLayout.LayoutParams  gridParameters;
         gridParameters    = new GridLayout.LayoutParams();
-        gridParameters.rowSpec    = GridLayout.spec(in_whichOne);
+        gridParameters.rowSpec    = GridLayout.spec(in_row);
         gridParameters.columnSpec = GridLayout.spec(0);
         gridParameters.width      = CELL_WIDTH;
         gridParameters.height     = CELL_HEIGHT;
@@ -90,11 +90,11 @@ public class NewsFragment extends Fragment {
      * Text cell in column 1 of the same row. Its height matches the image cell, so with
      * CENTER_VERTICAL gravity each name sits level with its picture.
      */
-    GridLayout.LayoutParams  getTextViewParametersForGrid(int in_whichOne)
+    GridLayout.LayoutParams  getTextViewParametersForGrid(int in_row)
     {
         GridLayout.LayoutParams  gridParameters;
         gridParameters    = new GridLayout.LayoutParams();
-        gridParameters.rowSpec    = GridLayout.spec(in_whichOne);
+        gridParameters.rowSpec    = GridLayout.spec(in_row);
         gridParameters.columnSpec = GridLayout.spec(1);
         gridParameters.width      = GridLayout.LayoutParams.WRAP_CONTENT;
         gridParameters.height     = CELL_HEIGHT;
@@ -133,12 +133,12 @@ public class NewsFragment extends Fragment {
     {
         // startIndex marks the end of the fixed bilingual header, so only the date after it gets
         // the size and red spans.
-        String dateHeader_japanese = "SHOW PROGRAMS & INFO\n公演プログラム＆お知らせ\n\n";
-        int startIndex = dateHeader_japanese.length();
+        String bilingualHeader = "SHOW PROGRAMS & INFO\n公演プログラム＆お知らせ\n\n";
+        int startIndex = bilingualHeader.length();
 
         // getDateString returns "" when parsing fails; the spans then cover an empty range at the
         // end.
-        String dateHeader =   dateHeader_japanese + in_programDate.getDateString();
+        String dateHeader =   bilingualHeader + in_programDate.getDateString();
 
         ForegroundColorSpan red = new ForegroundColorSpan(NORMAL_RED);
 
@@ -238,13 +238,13 @@ public class NewsFragment extends Fragment {
             fullName.append(" ");
             fullName.append(performer.japanese_name);
 
-            Paint   nameBounds  = new Paint();
+            Paint   namePaint   = new Paint();
             Rect    boundsRect  = new Rect();
 
             // Measured at the pixel text size and compared with a 765 px threshold that is not
             // scaled by density.
-            nameBounds.setTextSize(NORMAL_TEXT_SIZE);
-            nameBounds.getTextBounds(fullName.toString(), 0, fullName.length(), boundsRect);
+            namePaint.setTextSize(NORMAL_TEXT_SIZE);
+            namePaint.getTextBounds(fullName.toString(), 0, fullName.length(), boundsRect);
 
             // Too wide for one line: put the Japanese name on its own line
             if(boundsRect.width()>765)
