@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import stubs.BackendServer;
 
@@ -80,14 +81,12 @@ public class JobsTest
 		return ((TextView) m_activity.findViewById(id)).getText().toString();
 	}
 
+	/** The shown texts in this view, a line each. */
 	static String texts(View view)
 	{
-		if (view instanceof TextView)
-			return ((TextView) view).getText() + "\n";
 		StringBuilder texts = new StringBuilder();
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); ++i)
-				texts.append(texts(((ViewGroup) view).getChildAt(i)));
+		for (TextView text : Launch.shownTexts(view, new ArrayList<>()))
+			texts.append(text.getText()).append('\n');
 		return texts.toString();
 	}
 
